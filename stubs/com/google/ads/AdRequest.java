@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's AdRequest, which is not rebuilt here: an empty request.
+package com.google.ads;
+
+public class AdRequest {
+}
