@@ -68,14 +68,22 @@ public abstract class AppRunner {
 	}
 
 	/** Runs the action and waits until the list gets its next cursor. */
-	boolean awaitSearch(Runnable action) {
+	boolean awaitSearch(Runnable action, long millis) {
 		Cursor before = cursor();
 		action.run();
-		return waitFor(() -> cursor() != before);
+		return waitFor(() -> cursor() != before, millis);
+	}
+
+	boolean awaitSearch(Runnable action) {
+		return awaitSearch(action, 5000);
 	}
 
 	static boolean waitFor(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 5000;
+		return waitFor(done, 5000);
+	}
+
+	static boolean waitFor(BooleanSupplier done, long millis) {
+		long deadline = System.currentTimeMillis() + millis;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			try {
 				Thread.sleep(50);
