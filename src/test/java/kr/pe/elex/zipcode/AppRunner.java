@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
@@ -76,6 +77,14 @@ public abstract class AppRunner {
 
 	boolean awaitSearch(Runnable action) {
 		return awaitSearch(action, 5000);
+	}
+
+	/** Stars the rows with these ids, in this order. */
+	static void addFavourites(int... ids) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATA + "/databases/zipcode.db", null, SQLiteDatabase.OPEN_READWRITE);
+		for (int id : ids)
+			db.execSQL("INSERT INTO user (_pid) VALUES (?)", new Object[] {id});
+		db.close();
 	}
 
 	static boolean waitFor(BooleanSupplier done) {

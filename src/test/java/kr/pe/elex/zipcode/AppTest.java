@@ -10,7 +10,6 @@ import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,13 +57,6 @@ public class AppTest extends AppRunner {
 		detail.findViewById(R.id.bttnClose).performClick();
 		ShadowActivity shadow = shadowOf(detail);
 		shadowOf(app).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
-	}
-
-	static void addFavourites(int... ids) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATA + "/databases/zipcode.db", null, SQLiteDatabase.OPEN_READWRITE);
-		for (int id : ids)
-			db.execSQL("INSERT INTO user (_pid) VALUES (?)", new Object[] {id});
-		db.close();
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class PrefActivityTest extends AppRunner {
 	@Test
 	public void showFavouritesMakesAppListThem() {
 		openPrefs();
-		AppTest.addFavourites(9);
+		addFavourites(9);
 		press(choose(3), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(result().getBooleanExtra("FAV", false));
 		assertTrue(awaitSearch(this::backToApp));
@@ -123,7 +123,7 @@ public class PrefActivityTest extends AppRunner {
 	@Test
 	public void exportWritesThreeLinesPerFavouriteOnlyWithStorageMounted() throws Exception {
 		openPrefs();
-		AppTest.addFavourites(16, 1);
+		addFavourites(16, 1);
 		choose(4);
 		assertEquals("외부 저장소를 쓸 수 없습니다", ShadowToast.getTextOfLatestToast());
 
@@ -149,7 +149,7 @@ public class PrefActivityTest extends AppRunner {
 	@Test
 	public void clearFavouritesEmptiesTheUserTable() {
 		openPrefs();
-		AppTest.addFavourites(3, 4);
+		addFavourites(3, 4);
 		press(choose(5), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("즐겨찾기를 모두 지웠습니다", ShadowToast.getTextOfLatestToast());
 		assertTrue(waitFor(() -> favourites() == 0));
