@@ -44,15 +44,14 @@ public abstract class AppRunner {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0);
 	}
 
-	App start(Intent intent) {
+	void start(Intent intent) {
 		controller = Robolectric.buildActivity(App.class, intent).setup();
 		app = controller.get();
 		waitFor(() -> rows() > 0);
-		return app;
 	}
 
-	App start() {
-		return start(new Intent(Intent.ACTION_MAIN));
+	void start() {
+		start(new Intent(Intent.ACTION_MAIN));
 	}
 
 	ListView list() {

@@ -2,7 +2,6 @@ package kr.pe.elex.zipcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +22,16 @@ import java.lang.reflect.Field;
 
 public class AppTest extends AppRunner {
 
+	private View row(int position) {
+		return list().getAdapter().getView(position, null, list());
+	}
+
 	private String rowText(int position, int id) {
-		View row = list().getAdapter().getView(position, null, list());
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return ((TextView) row(position).findViewById(id)).getText().toString();
 	}
 
 	private int star(int position) {
-		View row = list().getAdapter().getView(position, null, list());
-		return shadowOf(((ImageView) row.findViewById(R.id.img)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) row(position).findViewById(R.id.img)).getDrawable()).getCreatedFromResId();
 	}
 
 	private SearchBox box() {

@@ -132,10 +132,11 @@ public class PrefActivityTest extends AppRunner {
 		File file = new File(Environment.getExternalStorageDirectory(), "zipcode.txt");
 		assertEquals(file.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 		assertTrue(waitFor(() -> file.length() > 0 && lines(file).size() == 6));
-		assertEquals("613-100", lines(file).get(0));
-		assertEquals("부산광역시 수영구 광안동 1~500", lines(file).get(1));
-		assertEquals("1~500, Gwangan-dong, Suyeong-gu, Busan (SEOUL 613-100 KOREA)", lines(file).get(2));
-		assertEquals("135-080", lines(file).get(3));
+		List<String> lines = lines(file);
+		assertEquals("613-100", lines.get(0));
+		assertEquals("부산광역시 수영구 광안동 1~500", lines.get(1));
+		assertEquals("1~500, Gwangan-dong, Suyeong-gu, Busan (SEOUL 613-100 KOREA)", lines.get(2));
+		assertEquals("135-080", lines.get(3));
 	}
 
 	private static List<String> lines(File file) {
