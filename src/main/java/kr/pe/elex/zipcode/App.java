@@ -259,6 +259,7 @@ public class App extends Activity
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	if (data == null) return;
     	switch (requestCode) {
     	case REQUEST_DETAIL:
     		boolean fav = data.getBooleanExtra("favorite", false);

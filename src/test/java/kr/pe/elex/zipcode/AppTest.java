@@ -9,6 +9,8 @@ import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,6 +69,7 @@ public class AppTest extends AppRunner {
 		assertEquals(20, rows());
 		assertEquals("135-080", rowText(0, R.id.txtZipCode));
 		assertEquals("서울특별시 강남구 역삼1동 635~660", rowText(0, R.id.txtAddress));
+		assertTrue(list().getChildCount() > 0);
 	}
 
 	@Test
@@ -154,6 +157,23 @@ public class AppTest extends AppRunner {
 		assertTrue(waitFor(() -> star(0) == R.drawable.star_active_small));
 		toggleFavourite(0);
 		assertTrue(waitFor(() -> star(0) == R.drawable.star_deactive_small));
+	}
+
+	@Test
+	public void backOnTheDetailKeepsEverythingAsItWas() {
+		start();
+		DetailActivity detail = openDetail(0);
+		Intent request = shadowOf(app).getNextStartedActivityForResult().intent;
+		detail.findViewById(R.id.bttnFavorite).performClick();
+		detail.onBackPressed();
+		ShadowActivity shadow = shadowOf(detail);
+		shadowOf(app).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+		waitFor(() -> false, 500); // time for a worker, were one started
+		assertEquals(20, rows());
+		assertEquals(R.drawable.star_deactive_small, star(0));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATA + "/databases/zipcode.db", null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "user"));
+		db.close();
 	}
 
 	@Test
