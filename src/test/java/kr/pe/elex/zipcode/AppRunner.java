@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CursorAdapter;
@@ -84,6 +85,15 @@ public abstract class AppRunner {
 		for (int id : ids)
 			db.execSQL("INSERT INTO user (_pid) VALUES (?)", new Object[] {id});
 		db.close();
+	}
+
+	static int favourites() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATA + "/databases/zipcode.db", null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return (int) DatabaseUtils.queryNumEntries(db, "user");
+		} finally {
+			db.close();
+		}
 	}
 
 	static boolean waitFor(BooleanSupplier done) {

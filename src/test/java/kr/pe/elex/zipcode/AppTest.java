@@ -9,8 +9,6 @@ import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,12 +50,15 @@ public class AppTest extends AppRunner {
 		return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 	}
 
-	/** Sets the star as it was not, presses Close and hands the result back to App. */
-	private void toggleFavourite(int position) {
+	/** Presses the star, then Close or else Back, and hands the detail's result back to App. */
+	private void toggleFavourite(int position, boolean close) {
 		DetailActivity detail = openDetail(position);
 		Intent request = shadowOf(app).getNextStartedActivityForResult().intent;
 		detail.findViewById(R.id.bttnFavorite).performClick();
-		detail.findViewById(R.id.bttnClose).performClick();
+		if (close)
+			detail.findViewById(R.id.bttnClose).performClick();
+		else
+			detail.onBackPressed();
 		ShadowActivity shadow = shadowOf(detail);
 		shadowOf(app).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
 	}
@@ -150,37 +151,30 @@ public class AppTest extends AppRunner {
 	@Test
 	public void starAndCloseAddAndDeleteTheFavouriteAndCopyTheAddress() {
 		start();
-		toggleFavourite(0);
+		toggleFavourite(0, true);
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("135-080\n서울특별시 강남구 역삼1동 635~660\n635~660, Yeoksam 1-dong, Gangnam-gu, Seoul (SEOUL 135-080 KOREA)",
 				clipboard.getText().toString());
 		assertTrue(waitFor(() -> star(0) == R.drawable.star_active_small));
-		toggleFavourite(0);
+		toggleFavourite(0, true);
 		assertTrue(waitFor(() -> star(0) == R.drawable.star_deactive_small));
 	}
 
 	@Test
 	public void backOnTheDetailKeepsEverythingAsItWas() {
 		start();
-		DetailActivity detail = openDetail(0);
-		Intent request = shadowOf(app).getNextStartedActivityForResult().intent;
-		detail.findViewById(R.id.bttnFavorite).performClick();
-		detail.onBackPressed();
-		ShadowActivity shadow = shadowOf(detail);
-		shadowOf(app).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+		toggleFavourite(0, false);
 		waitFor(() -> false, 500); // time for a worker, were one started
 		assertEquals(20, rows());
 		assertEquals(R.drawable.star_deactive_small, star(0));
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATA + "/databases/zipcode.db", null, SQLiteDatabase.OPEN_READONLY);
-		assertEquals(0, DatabaseUtils.queryNumEntries(db, "user"));
-		db.close();
+		assertEquals(0, favourites());
 	}
 
 	@Test
 	public void closeCopiesNothingWithClipboardOff() {
 		start();
 		settings().edit().putBoolean("COPY_TO_CLIPBOARD", false).commit();
-		toggleFavourite(1);
+		toggleFavourite(1, true);
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertFalse(clipboard.hasPrimaryClip());
 	}

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -69,15 +67,6 @@ public class PrefActivityTest extends AppRunner {
 		prefController.pause();
 		shadowOf(app).receiveResult(request, Activity.RESULT_OK, data);
 		controller.resume();
-	}
-
-	private static int favourites() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATA + "/databases/zipcode.db", null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return (int) DatabaseUtils.queryNumEntries(db, "user");
-		} finally {
-			db.close();
-		}
 	}
 
 	@Test
