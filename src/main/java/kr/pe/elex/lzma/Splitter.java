@@ -22,9 +22,12 @@ public class Splitter {
 		limitSize = size;
 	}
 	
-	public void run() {
-		BufferedInputStream bis;
-		BufferedOutputStream bos;
+	/**
+	 * Returns false, after printing the error, when reading or writing a piece fails.
+	 */
+	public boolean run() {
+		BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
 		
 		try {
 			File outDir = inFile.getParentFile();
@@ -63,10 +66,19 @@ public class Splitter {
 			bos.flush();
 			bos.close();
 			bis.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bis != null) bis.close();
+				if (bos != null) bos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
+		return false;
 	}
 }

@@ -48,9 +48,20 @@ public class UnZip {
 		streams = new InputStream[files.length];
 		
 		int i = 0;
-		for (File f: files) {
-			streams[i] = new FileInputStream(f);
-			i++;
+		try {
+			for (File f: files) {
+				streams[i] = new FileInputStream(f);
+				i++;
+			}
+		} catch (FileNotFoundException e) {
+			// The pieces opened before the missing one are closed again.
+			while (i > 0) {
+				try {
+					streams[--i].close();
+				} catch (IOException ignored) {
+				}
+			}
+			throw e;
 		}
 		
 		this.dest = dest;
@@ -71,10 +82,14 @@ public class UnZip {
 		}
 	}
 	
-	public void run() {
+	/**
+	 * Returns false, after printing the error, when the input is short or garbled or a file cannot
+	 * be opened or written.
+	 */
+	public boolean run() {
 
-		BufferedInputStream bis;
-		BufferedOutputStream bos;
+		BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
 		
 		try {
 			bis = new BufferedInputStream(fis, 2048);
@@ -99,15 +114,25 @@ public class UnZip {
 				outSize |= ((long) v) << (8 * i);
 			}
 			
-			decoder.Code(bis, bos, outSize);
+			if (!decoder.Code(bis, bos, outSize))
+				throw new IOException("Error in data stream");
 			bos.flush();
 			bos.close();
 			bis.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bis.close();
+				if (bos != null) bos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
+		return false;
 	}
 	
 	public static void main(String[] args) {

@@ -76,10 +76,14 @@ public class Zip {
 		
 	}
 	
-	public void run() {
+	/**
+	 * Returns false, after printing the error, when reading, coding, writing or splitting fails.
+	 * dest is then not split.
+	 */
+	public boolean run() {
 
-		BufferedInputStream bis;
-		BufferedOutputStream bos;
+		BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
 		
 		try {
 			bis = new BufferedInputStream(fis, 2048);
@@ -90,9 +94,11 @@ public class Zip {
 			encoder.WriteCoderProperties(bos);
 			
 			long fileSize;
-			// In end-marker mode the header size is -1, so the decoder relies on the marker.
-			// Otherwise it is the length of src.
-			if (endOfStreamMarker) {
+			// In end-marker mode the header size is -1, so the decoder relies on the marker. A
+			// stream's length is not known, so it is coded the same way. Otherwise it is the
+			// length of src.
+			if (endOfStreamMarker || src == null) {
+				encoder.SetEndMarkerMode(true);
 				fileSize = -1;
 			} else {
 				fileSize = src.length();
@@ -110,17 +116,26 @@ public class Zip {
 			bis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			try {
+				bis.close();
+				if (bos != null) bos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// Runs after dest is closed, so dest.length() is its final size.
 		if (splitSize > 0 && dest.length() > splitSize) {
-			split();
+			return split();
 		}
+		return true;
 	}
 	
-	private void split() {
+	private boolean split() {
 		Splitter splitter = new Splitter(this.dest, this.splitSize);
-		splitter.run();
+		return splitter.run();
 	}
 	
 	public void setDictionarySize(int size) {

@@ -54,7 +54,7 @@ public class LzmaTest {
 		assertTrue(packed.length() < text.length / 10);
 
 		File out = folder.newFile();
-		new UnZip(packed, out).run();
+		assertTrue(new UnZip(packed, out).run());
 		assertArrayEquals(text, read(out));
 		new UnZip(new FileInputStream(packed), out).run();
 		assertArrayEquals(text, read(out));
@@ -95,20 +95,32 @@ public class LzmaTest {
 		}
 	}
 
+	/** A stream's length is unknown, so it is coded as in end-marker mode even when that is off. */
 	@Test
-	public void endMarkerModeWritesSizeMinusOneAndUnZipStopsAtTheMarker() throws Exception {
+	public void endMarkerModeAndAStreamWriteSizeMinusOneAndUnZipStopsAtTheMarker() throws Exception {
 		byte[] bytes = data(5000);
-		File packed = folder.newFile();
-		Zip zip = new Zip(new ByteArrayInputStream(bytes), packed);
-		zip.setEndMarkerMode(true);
-		zip.run();
-		byte[] size = Arrays.copyOfRange(read(packed), 5, 13);
 		byte[] minusOne = new byte[8];
 		Arrays.fill(minusOne, (byte) 0xFF);
-		assertArrayEquals(minusOne, size);
+		for (boolean marker : new boolean[] {true, false}) {
+			File packed = folder.newFile();
+			Zip zip = new Zip(new ByteArrayInputStream(bytes), packed);
+			if (marker)
+				zip.setEndMarkerMode(true);
+			assertTrue(zip.run());
+			assertArrayEquals(minusOne, Arrays.copyOfRange(read(packed), 5, 13));
 
-		File out = folder.newFile();
-		new UnZip(packed, out).run();
-		assertArrayEquals(bytes, read(out));
+			File out = folder.newFile();
+			new UnZip(packed, out).run();
+			assertArrayEquals(bytes, read(out));
+		}
+	}
+
+	@Test
+	public void unZipReportsGarbledDataAsAFailure() throws Exception {
+		File packed = folder.newFile();
+		new Zip(write(folder.newFile(), data(5000)), packed).run();
+		byte[] bytes = read(packed);
+		Arrays.fill(bytes, 20, 50, (byte) 0);
+		assertFalse(new UnZip(write(packed, bytes), folder.newFile()).run());
 	}
 }
