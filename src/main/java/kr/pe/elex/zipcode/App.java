@@ -91,12 +91,14 @@ public class App extends Activity
     	setContentView(R.layout.main);
     	init();
     	
-    	// With "0" the database file is not there yet. Copying runs on a worker, and init2 is
-    	// called from the MSG_DB_COPY_END handler rather than here.
+    	// With "0" the database file is not there yet, and one of an older version is replaced the
+    	// same way. Copying runs on a worker, and init2 is called from the MSG_DB_COPY_END handler
+    	// rather than here.
     	if (databaseFileVersion.equals("0")) {
     		copyDatabase();
     	} else if (!databaseFileVersion.equals(DB_VERSION)) {
-    		init2();
+    		databaseFileVersion = "0";
+    		copyDatabase();
     	} else {
     		init2();
     	}
@@ -231,6 +233,14 @@ public class App extends Activity
     	editor.commit();
     	
     	super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+    	// A recreated App makes its own Timer and opens the database again.
+    	if (timer != null) timer.cancel();
+    	if (db != null) db.close();
+    	super.onDestroy();
     }
 
     @Override
@@ -499,15 +509,15 @@ public class App extends Activity
     			if (inputBox != null) {
     				waitor = new InstantSearcher(inputBox.getText());
     				// Refreshes the list so it shows the changed favorite, after the usual search
-    				// delay.
-    				timer.schedule(waitor, searchKeyInterval);
+    				// delay, or at once when a delay of zero or less turns off search while typing.
+    				timer.schedule(waitor, Math.max(searchKeyInterval, 0));
     			}
     			break;
     		case MSG_FAV_DELETE_DONE:
     			Log.i("ELEX", "FAV_DELETED");
     			if (inputBox != null) {
     				waitor = new InstantSearcher(inputBox.getText());
-    				timer.schedule(waitor, searchKeyInterval);
+    				timer.schedule(waitor, Math.max(searchKeyInterval, 0));
     			}
     			break;
     		}

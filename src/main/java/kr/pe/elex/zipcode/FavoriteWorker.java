@@ -98,9 +98,10 @@ public class FavoriteWorker extends Thread {
 				+ "ORDER BY user._id";
 			
 			Cursor cur = db.rawQuery(sql, null);
+			BufferedWriter os = null;
 			try {
 				// Each favourite becomes three UTF-8 lines: code, address, English address.
-				BufferedWriter os = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFile), Charset.forName("UTF-8")));
+				os = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFile), Charset.forName("UTF-8")));
 				while(cur.moveToNext()) {
 					String code = Util.getZipCode(cur.getString(1));
 					String address = Util.getAddress(cur.getString(2), cur.getString(3), cur.getString(4), cur.getString(5));
@@ -113,11 +114,17 @@ public class FavoriteWorker extends Thread {
 				}
 				os.flush();
 				os.close();
-				cur.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				cur.close();
+				try {
+					if (os != null) os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			break;
 		}

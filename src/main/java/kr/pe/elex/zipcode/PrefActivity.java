@@ -158,8 +158,12 @@ public class PrefActivity extends Activity implements AdapterView.OnItemClickLis
 					public void onClick(DialogInterface dialog, int which) {
 						EditText edit = (EditText)v.findViewById(R.id.pref_inputbox);
 						// This only updates the field. The value is stored when the screen is
-						// closed, backed out of or paused.
-						searchKeyInterval = Long.valueOf(edit.getText().toString());
+						// closed, backed out of or paused. An empty box, or one that is not a
+						// number, keeps the old value.
+						try {
+							searchKeyInterval = Long.valueOf(edit.getText().toString());
+						} catch (NumberFormatException e) {
+						}
 					}
 				})
 				.setNegativeButton(R.string.dialog_negative, new DialogInterface.OnClickListener() {
@@ -395,6 +399,7 @@ public class PrefActivity extends Activity implements AdapterView.OnItemClickLis
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putLong("SEARCH_KEY_INTERVAL", searchKeyInterval);
 			editor.putBoolean("COPY_TO_CLIPBOARD", copyToClipboard);
+			editor.putBoolean("FULL_LIST", fullList);
 			editor.commit();
 		}
 		super.onPause();

@@ -53,13 +53,13 @@ public class SearchWorker extends Thread
   }
   
   /**
-   * True only if no character has a negative numeric value. It is true for an empty string.
+   * True only if every character is a digit. It is true for an empty string.
    */
   private boolean isNumeric(String str)
   {
     boolean flg = true;
     for( char c : str.toCharArray() ) {
-      if( Character.getNumericValue(c) < 0 ) {
+      if( !Character.isDigit(c) ) {
         flg = false; 
         break;
       }

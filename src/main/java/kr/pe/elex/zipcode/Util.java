@@ -1,5 +1,7 @@
 package kr.pe.elex.zipcode;
 
+import java.util.Locale;
+
 import kr.pe.elex.hangeul.HangeulString;
 
 public class Util
@@ -24,8 +26,8 @@ public class Util
   /**
    * Each English part that is null, "null" or empty is filled by romanising the matching Korean
    * part, if that part is present. Parts are joined from smallest to largest unit with ", ", and
-   * parts that are still empty are skipped. For example, only address4 "A" and address1 "B" give
-   * "A, B (SEOUL 123-456 KOREA)".
+   * parts that are still empty are skipped. The suffix names address1, the province or city, in
+   * capitals. For example, only address4 "A" and address1 "B" give "A, B (B 123-456 KOREA)".
    */
   public static String getAddressEng( String address1, String address2, String address3,
           String address4, String address1Kor, String address2Kor, String address3Kor, String address4Kor, String zipcode)
@@ -48,6 +50,7 @@ public class Util
               address4 = HangeulString.toRomanString(address4Kor, 2);
           }
     StringBuilder sb = new StringBuilder();
+    String city = "";
     boolean isFirst = true;
     if(address4 != null && !address4.equals("null") && !address4.equals("")){
         sb.append(address4);
@@ -72,9 +75,10 @@ public class Util
             sb.append(", ");
         }
         sb.append(address1);
+        city = address1.toUpperCase(Locale.ENGLISH) + " ";
     }
-    // This suffix is fixed text whatever address1 holds, and zipcode must have 6 characters.
-    sb.append(" (SEOUL "+getZipCode(zipcode)+" KOREA)");
+    // zipcode must have 6 characters.
+    sb.append(" ("+city+getZipCode(zipcode)+" KOREA)");
 
     return sb.toString();
   }

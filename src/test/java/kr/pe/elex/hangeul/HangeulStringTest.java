@@ -10,9 +10,9 @@ public class HangeulStringTest {
 
 	@Test
 	public void missingEnglishPartsAreRomanisedBesideTheGivenOnes() {
-		assertEquals("Sibeomdanji, Seohyeon-dong, Seongnam-si bundang-gu, Gyeonggi-do (SEOUL 463-050 KOREA)",
+		assertEquals("Sibeomdanji, Seohyeon-dong, Seongnam-si bundang-gu, Gyeonggi-do (GYEONGGI-DO 463-050 KOREA)",
 				Util.getAddressEng(null, "null", "", null, "경기도", "성남시 분당구", "서현동", "시범단지", "463050"));
-		assertEquals("1~500, Gwangan-dong, Suyeong-gu, Busan (SEOUL 613-100 KOREA)",
+		assertEquals("1~500, Gwangan-dong, Suyeong-gu, Busan (BUSAN 613-100 KOREA)",
 				Util.getAddressEng("Busan", null, null, null, "부산광역시", "수영구", "광안동", "1~500", "613100"));
 	}
 

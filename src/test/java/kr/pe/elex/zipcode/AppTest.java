@@ -9,6 +9,7 @@ import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,6 +75,19 @@ public class AppTest extends AppRunner {
 	}
 
 	@Test
+	public void anOlderStoredDatabaseIsReplacedByTheBundledOne() {
+		start();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DATA + "/databases/zipcode.db", null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DELETE FROM zip WHERE _id > 1");
+		db.close();
+		settings().edit().putString("DATABASE_FILE_DATE", "20100101").commit();
+		controller.pause().stop().destroy();
+		start();
+		assertEquals(20, rows());
+		assertEquals("20110311", settings().getString("DATABASE_FILE_DATE", "0"));
+	}
+
+	@Test
 	public void typedWordsAreSearchedAfterTheDelayAndTheBoxShowsTheCount() throws Exception {
 		start();
 		long began = System.currentTimeMillis();
@@ -123,6 +137,14 @@ public class AppTest extends AppRunner {
 	}
 
 	@Test
+	public void aStarRefreshesTheListWhenANegativeDelayTurnsTypingSearchOff() {
+		settings().edit().putLong("SEARCH_KEY_INTERVAL", -1).commit();
+		start();
+		toggleFavourite(0, true);
+		assertTrue(waitFor(() -> star(0) == R.drawable.star_active_small));
+	}
+
+	@Test
 	public void searchIntentPutsItsQueryInTheBox() {
 		start(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "청담동"));
 		assertEquals("청담동", box().getText().toString());
@@ -144,7 +166,7 @@ public class AppTest extends AppRunner {
 		DetailActivity detail = openDetail(18);
 		assertEquals("463-050", ((TextView) detail.findViewById(R.id.textZipCode)).getText().toString());
 		assertEquals("경기도 성남시 분당구 서현동 시범단지", ((TextView) detail.findViewById(R.id.textAddress)).getText().toString());
-		assertEquals("Sibeomdanji, Seohyeon-dong, Seongnam-si bundang-gu, Gyeonggi-do (SEOUL 463-050 KOREA)",
+		assertEquals("Sibeomdanji, Seohyeon-dong, Seongnam-si bundang-gu, Gyeonggi-do (GYEONGGI-DO 463-050 KOREA)",
 				((TextView) detail.findViewById(R.id.textAddressEng)).getText().toString());
 	}
 

@@ -74,6 +74,10 @@ public class PrefActivityTest extends AppRunner {
 		openPrefs();
 		AlertDialog dialog = choose(0);
 		EditText edit = dialog.findViewById(R.id.pref_inputbox);
+		edit.setText("");
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		dialog = choose(0);
+		edit = dialog.findViewById(R.id.pref_inputbox);
 		assertEquals("480", edit.getText().toString());
 		edit.setText("0");
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
@@ -124,7 +128,7 @@ public class PrefActivityTest extends AppRunner {
 		List<String> lines = lines(file);
 		assertEquals("613-100", lines.get(0));
 		assertEquals("부산광역시 수영구 광안동 1~500", lines.get(1));
-		assertEquals("1~500, Gwangan-dong, Suyeong-gu, Busan (SEOUL 613-100 KOREA)", lines.get(2));
+		assertEquals("1~500, Gwangan-dong, Suyeong-gu, Busan (BUSAN 613-100 KOREA)", lines.get(2));
 		assertEquals("135-080", lines.get(3));
 	}
 
