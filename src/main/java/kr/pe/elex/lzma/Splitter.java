@@ -2,6 +2,7 @@ package kr.pe.elex.lzma;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -72,13 +73,22 @@ public class Splitter {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			close(bis, bos);
+		}
+		return false;
+	}
+	
+	/**
+	 * Closes each stream that is not null, printing an error, so that one failure leaves no other
+	 * stream open. Closing a closed stream does nothing.
+	 */
+	static void close(Closeable... streams) {
+		for (Closeable stream : streams) {
 			try {
-				if (bis != null) bis.close();
-				if (bos != null) bos.close();
+				if (stream != null) stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return false;
 	}
 }

@@ -55,12 +55,7 @@ public class UnZip {
 			}
 		} catch (FileNotFoundException e) {
 			// The pieces opened before the missing one are closed again.
-			while (i > 0) {
-				try {
-					streams[--i].close();
-				} catch (IOException ignored) {
-				}
-			}
+			Splitter.close(streams);
 			throw e;
 		}
 		
@@ -125,12 +120,7 @@ public class UnZip {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				bis.close();
-				if (bos != null) bos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			Splitter.close(bis, bos);
 		}
 		return false;
 	}

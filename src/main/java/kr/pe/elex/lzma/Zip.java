@@ -118,12 +118,7 @@ public class Zip {
 			e.printStackTrace();
 			return false;
 		} finally {
-			try {
-				bis.close();
-				if (bos != null) bos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			Splitter.close(bis, bos);
 		}
 		
 		// Runs after dest is closed, so dest.length() is its final size.
