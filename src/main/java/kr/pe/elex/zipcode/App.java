@@ -359,10 +359,8 @@ public class App extends Activity
     
     private boolean whenKeyPressed(View v, int keyCode, KeyEvent event) {
     	switch(keyCode) {
-    	case 66:
-    		// Enter
-    	case 84:
-    		// Search
+    	case KeyEvent.KEYCODE_ENTER:
+    	case KeyEvent.KEYCODE_SEARCH:
     		if (!inputBox.getText().toString().trim().equals("")) {
 		    	// Cancels any pending search so only the latest query runs.
 		    	if (waitor != null) waitor.cancel();
@@ -378,9 +376,9 @@ public class App extends Activity
     
     private void whenTextChanged(Editable s) {
         if (s.toString().equals("")) {
-        	inputBox.setVisual(3, false);
+        	inputBox.setVisual(SearchBox.EDITING, false);
         } else {
-        	inputBox.setVisual(3, true);
+        	inputBox.setVisual(SearchBox.EDITING, true);
         }
         
         // Each keystroke cancels the pending search and schedules a new one. Only text left
@@ -437,7 +435,7 @@ public class App extends Activity
     		switch (msg.what) {
     		case MSG_SEARCH_BEGIN:
     			Log.i("ELEX", "SEARCH BEGIN @" + new Date().toString());
-    			if (inputBox != null) inputBox.setVisual(2, true);
+    			if (inputBox != null) inputBox.setVisual(SearchBox.SEARCHING, true);
     			
     			break;
     		case MSG_SEARCH_END:
@@ -445,14 +443,14 @@ public class App extends Activity
     			// The activity then manages the cursor's lifecycle.
     			startManagingCursor(cursor);
     			if (inputBox != null) {
-    				inputBox.setVisual(2, false);
-    				inputBox.setVisual(4, cursor.getCount());
+    				inputBox.setVisual(SearchBox.SEARCHING, false);
+    				inputBox.setVisual(SearchBox.RESULT_SET, cursor.getCount());
     			}
     			Log.i("ELEX", "END " + cursor.getCount() + " @" + new Date().toString());
     			reloadListView(cursor);
     			break;
     		case MSG_DB_COPY_BEGIN:
-    			if (inputBox != null) { inputBox.setVisual(1, true); }
+    			if (inputBox != null) { inputBox.setVisual(SearchBox.PREPARING, true); }
     			
     			dialog = new ProgressDialog(App.this);
     			dialog.setMessage(getString(R.string.message_copying));
@@ -463,7 +461,7 @@ public class App extends Activity
     		case MSG_DB_COPY_END:
     			Log.i("ELEX", "COPY END");
     			
-    			if (inputBox != null) { inputBox.setVisual(1, false); }
+    			if (inputBox != null) { inputBox.setVisual(SearchBox.PREPARING, false); }
     			
     			if (dialog != null) dialog.dismiss();
     			
@@ -496,7 +494,7 @@ public class App extends Activity
     				intent.putExtra("code", code);
     				intent.putExtra("address", address);
     				intent.putExtra("addressEng", addressEng);
-    				intent.putExtra("favorite", (cur.getInt(10) > 0) ? true : false);
+    				intent.putExtra("favorite", cur.getInt(10) > 0);
     				
     				cur.close();
     				

@@ -8,8 +8,9 @@ import java.io.InputStream;
 import kr.pe.elex.lzma.UnZip;
 
 /**
- * Background thread that unpacks the compressed stream into the database file. It posts message 11
- * before unpacking and message 12 afterwards, even when the unpack threw FileNotFoundException.
+ * Background thread that unpacks the compressed stream into the database file. It posts
+ * MSG_DB_COPY_BEGIN before unpacking and MSG_DB_COPY_END afterwards, even when the unpack threw
+ * FileNotFoundException.
  */
 public class DBCopyWorker extends Thread {
 	private App.UIHandler handle;
@@ -23,7 +24,7 @@ public class DBCopyWorker extends Thread {
 	}
 	
 	public void run() {
-		handle.sendEmptyMessage(11);
+		handle.sendEmptyMessage(App.UIHandler.MSG_DB_COPY_BEGIN);
 		// lzma uncompress
 		File sdDir = new File("/data/data/kr.pe.elex.zipcode/databases/");
 		File dbFile = new File(sdDir, dbFileName);
@@ -44,6 +45,6 @@ public class DBCopyWorker extends Thread {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		handle.sendEmptyMessage(12);
+		handle.sendEmptyMessage(App.UIHandler.MSG_DB_COPY_END);
 	}
 }

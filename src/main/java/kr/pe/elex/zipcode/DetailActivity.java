@@ -42,7 +42,7 @@ public class DetailActivity extends Activity {
 		icoFav_plus = res.getDrawable(R.drawable.star_active_bttn);
 		icoFav_minus = res.getDrawable(R.drawable.star_deactive_bttn);
 		
-		SharedPreferences pref = getSharedPreferences("settings", 0);
+		SharedPreferences pref = getSharedPreferences("settings", MODE_PRIVATE);
 		copyToClipboard = pref.getBoolean("COPY_TO_CLIPBOARD", true);
 		
 		Intent in = getIntent();

@@ -67,13 +67,13 @@ public class FavoriteWorker extends Thread {
 		case MODE_DELETE: {
 			sql = "DELETE FROM user WHERE _pid='" + id + "';";
 			db.execSQL(sql);
-			handle.sendEmptyMessage(32);
+			handle.sendEmptyMessage(App.UIHandler.MSG_FAV_DELETE_DONE);
 			break;
 		}
 		case MODE_ADD: {
 			sql = "INSERT INTO user (_pid) VALUES ('" + id + "');";
 			db.execSQL(sql);
-			handle.sendEmptyMessage(31);
+			handle.sendEmptyMessage(App.UIHandler.MSG_FAV_ADD_DONE);
 			break;
 		}
 		// No message is posted here, since the delete-all constructor leaves handle null.

@@ -58,7 +58,7 @@ public class PrefActivity extends Activity implements AdapterView.OnItemClickLis
 		setContentView(R.layout.prefs);
 		
 		// SHARED PREFERENCES
-		pref = getSharedPreferences("settings", 0);
+		pref = getSharedPreferences("settings", MODE_PRIVATE);
 		searchKeyInterval = pref.getLong("SEARCH_KEY_INTERVAL", 480);
 		// The default of true matches the one DetailActivity uses for the same key.
 		copyToClipboard = pref.getBoolean("COPY_TO_CLIPBOARD", true);
@@ -118,7 +118,7 @@ public class PrefActivity extends Activity implements AdapterView.OnItemClickLis
 		
 		public int getCount() { return commandList.length; }
 		public String getItem(int position) { return commandList[position]; }
-		public long getItemId(int position) { return (long)position; }
+		public long getItemId(int position) { return position; }
 		
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call and convertView is never reused.

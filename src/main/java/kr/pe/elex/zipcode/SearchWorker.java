@@ -221,20 +221,20 @@ public class SearchWorker extends Thread
   }
   
   public void run() {
-    // A detail search sends what 22 only. A list search sends what 1 before querying and then what
-    // 2 with the cursor.
+    // A detail search sends only MSG_DETAIL_SEARCH_DONE. A list search sends MSG_SEARCH_BEGIN
+    // before querying and then MSG_SEARCH_END with the cursor.
     if( detailSearch )
     {
       cursor = db.rawQuery(query, null);
-      Message msg = Message.obtain(handle, 22, (Object)cursor);
+      Message msg = Message.obtain(handle, App.UIHandler.MSG_DETAIL_SEARCH_DONE, cursor);
       handle.sendMessage(msg);
     }
     else
     {
-      handle.sendEmptyMessage(1);
+      handle.sendEmptyMessage(App.UIHandler.MSG_SEARCH_BEGIN);
       cursor = db.rawQuery(query, null);
       Log.i("SQL", query);
-      Message msg = Message.obtain(handle, 2, (Object)cursor);
+      Message msg = Message.obtain(handle, App.UIHandler.MSG_SEARCH_END, cursor);
       handle.sendMessage(msg);
     }
   }

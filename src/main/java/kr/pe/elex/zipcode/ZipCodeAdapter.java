@@ -46,9 +46,8 @@ public class ZipCodeAdapter extends CursorAdapter
   }
 
   public View newView(Context context, Cursor cursor, ViewGroup parent) {
-    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. attachToRoot is false
-    // because the list attaches the row itself.
-    View listItem = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.listitem, parent, false);
+    // attachToRoot is false because the list attaches the row itself.
+    View listItem = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listitem, parent, false);
     return listItem;
   }
 }
