@@ -26,7 +26,7 @@ public class DBCopyWorker extends Thread {
 	public void run() {
 		handle.sendEmptyMessage(App.UIHandler.MSG_DB_COPY_BEGIN);
 		// lzma uncompress
-		File sdDir = new File("/data/data/kr.pe.elex.zipcode/databases/");
+		File sdDir = new File(App.DB_FILE_PATH);
 		File dbFile = new File(sdDir, dbFileName);
 		sdDir.mkdir();
 		

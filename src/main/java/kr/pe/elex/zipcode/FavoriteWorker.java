@@ -35,7 +35,7 @@ public class FavoriteWorker extends Thread {
 	 */
 	public FavoriteWorker(App.UIHandler handle, int id, int mode) {
 		this.handle = handle;
-		db = SQLiteDatabase.openDatabase("/data/data/kr.pe.elex.zipcode/databases/zipcode.db", null, SQLiteDatabase.OPEN_READWRITE);
+		db = SQLiteDatabase.openDatabase(App.DB_FILE_PATH + App.DB_FILE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			
 		this.id = id;
 		this.mode = mode;
@@ -48,14 +48,14 @@ public class FavoriteWorker extends Thread {
 	public FavoriteWorker(int mode) throws Exception {
 		if(mode != MODE_DELETE_ALL)
 			throw new Exception();
-		db = SQLiteDatabase.openDatabase("/data/data/kr.pe.elex.zipcode/databases/zipcode.db", null, SQLiteDatabase.OPEN_READWRITE);
+		db = SQLiteDatabase.openDatabase(App.DB_FILE_PATH + App.DB_FILE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		this.mode = mode;
 	}
 	
 	public FavoriteWorker(File outFile, int mode) throws Exception {
 		if(mode != MODE_EXPORT)
 			throw new Exception();
-		db = SQLiteDatabase.openDatabase("/data/data/kr.pe.elex.zipcode/databases/zipcode.db", null, SQLiteDatabase.OPEN_READWRITE);
+		db = SQLiteDatabase.openDatabase(App.DB_FILE_PATH + App.DB_FILE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		this.mode = mode;
 		this.outFile = outFile;
 	}

@@ -319,12 +319,12 @@ public class PrefActivity extends Activity implements AdapterView.OnItemClickLis
 			break;
 		case 6:
 			/* Open Web Page */
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.zipcode-app.example/zipcode/?app=kr.pe.elex.zipcode"));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.INFO_URI));
 			startActivity(intent);
 			break;
 		case 7:
 			/* Send Feedback */
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.zipcode-app.example/zipcode/?app=kr.pe.elex.zipcode#feedbacks"));
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.INFO_URI_FEEDBACK));
 			startActivity(intent);
 			break;
 		case 8:
@@ -335,8 +335,8 @@ public class PrefActivity extends Activity implements AdapterView.OnItemClickLis
 				.setIcon(commandListIcons.getDrawable((int) id))
 				.setPositiveButton(R.string.dialog_positive, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						File dbFile = new File("/data/data/kr.pe.elex.zipcode/databases/", "zipcode.db");
-						File prefFile = new File("/data/data/kr.pe.elex.zipcode/shared_prefs/", "settings.xml");
+						File dbFile = new File(App.DB_FILE_PATH, App.DB_FILE_NAME);
+						File prefFile = new File(App.PREF_FILE_PATH, App.PREF_FILE_NAME);
 						// With && the preferences file is deleted only if the database file was.
 						// Both must go for the toast to show. The screen exits with EXIT either
 						// way.
