@@ -70,8 +70,8 @@ public class UnZip {
 	 */
 	private void init() throws FileNotFoundException {
 		if (streams != null) {
-			UnSplitter splitter = new UnSplitter(streams);
-			fis = splitter.getUnSplitInputStream();
+			UnSplitter unSplitter = new UnSplitter(streams);
+			fis = unSplitter.getUnSplitInputStream();
 		} else if (fis == null) {
 			fis = new FileInputStream(src);
 		}

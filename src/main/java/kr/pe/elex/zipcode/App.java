@@ -66,7 +66,7 @@ public class App extends Activity
 	static final String INFO_URI_FEEDBACK = "http://www.zipcode-app.example/zipcode/?app=kr.pe.elex.zipcode#feedbacks";
 
 	private Timer timer;
-	private InstantSearcher waitor;
+	private InstantSearcher pendingSearch;
 	private String databaseFileVersion;
 	
 	private long searchKeyInterval;
@@ -81,7 +81,7 @@ public class App extends Activity
 	 * Set when the preferences screen returns FAV, so onResume shows favorites instead of
 	 * re-running the text search.
 	 */
-	private boolean tmpblnfav = false;
+	private boolean showFavoritesOnResume = false;
 	
 	
     @Override
@@ -191,8 +191,8 @@ public class App extends Activity
     	if (databaseFileVersion.equals("0")) {
         	if (inputBox != null) {
             	if (timer == null) timer = new Timer();
-            	waitor = new InstantSearcher(inputBox.getText());
-            	timer.schedule(waitor, 0);
+            	pendingSearch = new InstantSearcher(inputBox.getText());
+            	timer.schedule(pendingSearch, 0);
         	}
         	databaseFileVersion = DB_VERSION;
     	}
@@ -202,16 +202,16 @@ public class App extends Activity
     protected void onResume() {
     	// Skipped until the copy is done, since db is only opened in init2.
     	if (!databaseFileVersion.equals("0")) {
-    		if (tmpblnfav) {
-    			tmpblnfav = false;
+    		if (showFavoritesOnResume) {
+    			showFavoritesOnResume = false;
     			// Cancels a pending text search so it cannot replace the favorites list.
-    			if (waitor != null) waitor.cancel();
+    			if (pendingSearch != null) pendingSearch.cancel();
     			searchDatabase(-1);
     		} else {    		
 		    	if (inputBox != null) {
 		    		if (timer == null) timer = new Timer();
-		    		waitor = new InstantSearcher(inputBox.getText());
-			    	timer.schedule(waitor, 0);
+		    		pendingSearch = new InstantSearcher(inputBox.getText());
+			    	timer.schedule(pendingSearch, 0);
 		    	}
     		}
 	    }
@@ -222,7 +222,7 @@ public class App extends Activity
     protected void onPause() {
     	// Cancels a pending search so it does not run while paused. The saved inputBox text is
     	// restored by init.
-    	if (waitor != null) waitor.cancel();
+    	if (pendingSearch != null) pendingSearch.cancel();
     	
     	Editor editor = pref.edit();
     	if (inputBox != null)
@@ -253,7 +253,7 @@ public class App extends Activity
     public boolean onOptionsItemSelected(MenuItem item) {
     	switch (item.getItemId()) {
     	case R.id.menu_fav:
-			if (waitor != null) waitor.cancel();
+			if (pendingSearch != null) pendingSearch.cancel();
 			searchDatabase(-1);
     		break;
     	case R.id.menu_pref:
@@ -302,7 +302,7 @@ public class App extends Activity
     		fullList = pref.getBoolean("FULL_LIST", true);
     		
     		if (data.getBooleanExtra("FAV", false)) {
-    			tmpblnfav = true;
+    			showFavoritesOnResume = true;
     		}
     		
     		break;
@@ -363,10 +363,10 @@ public class App extends Activity
     	case KeyEvent.KEYCODE_SEARCH:
     		if (!inputBox.getText().toString().trim().equals("")) {
 		    	// Cancels any pending search so only the latest query runs.
-		    	if (waitor != null) waitor.cancel();
+		    	if (pendingSearch != null) pendingSearch.cancel();
 		    	if (timer == null) timer = new Timer();
-		    	waitor = new InstantSearcher(inputBox.getText()); 
-		    	timer.schedule(waitor, 10);
+		    	pendingSearch = new InstantSearcher(inputBox.getText()); 
+		    	timer.schedule(pendingSearch, 10);
     		}
     		break;
     	}
@@ -384,11 +384,11 @@ public class App extends Activity
         // Each keystroke cancels the pending search and schedules a new one. Only text left
         // unchanged for searchKeyInterval ms (480 by default) gets searched.
         if (searchKeyInterval > 0) {
-	        if (waitor != null) waitor.cancel();
+	        if (pendingSearch != null) pendingSearch.cancel();
 	        
 	        if (timer == null) timer = new Timer();
-	        waitor = new InstantSearcher(s);
-	        timer.schedule(waitor, searchKeyInterval);
+	        pendingSearch = new InstantSearcher(s);
+	        timer.schedule(pendingSearch, searchKeyInterval);
         }
     }
     
@@ -505,17 +505,17 @@ public class App extends Activity
     		case MSG_FAV_ADD_DONE:
     			Log.i("ELEX", "FAV_ADDED");
     			if (inputBox != null) {
-    				waitor = new InstantSearcher(inputBox.getText());
+    				pendingSearch = new InstantSearcher(inputBox.getText());
     				// Refreshes the list so it shows the changed favorite, after the usual search
     				// delay, or at once when a delay of zero or less turns off search while typing.
-    				timer.schedule(waitor, Math.max(searchKeyInterval, 0));
+    				timer.schedule(pendingSearch, Math.max(searchKeyInterval, 0));
     			}
     			break;
     		case MSG_FAV_DELETE_DONE:
     			Log.i("ELEX", "FAV_DELETED");
     			if (inputBox != null) {
-    				waitor = new InstantSearcher(inputBox.getText());
-    				timer.schedule(waitor, Math.max(searchKeyInterval, 0));
+    				pendingSearch = new InstantSearcher(inputBox.getText());
+    				timer.schedule(pendingSearch, Math.max(searchKeyInterval, 0));
     			}
     			break;
     		}

@@ -26,13 +26,13 @@ public class DBCopyWorker extends Thread {
 	public void run() {
 		handle.sendEmptyMessage(App.UIHandler.MSG_DB_COPY_BEGIN);
 		// lzma uncompress
-		File sdDir = new File(App.DB_FILE_PATH);
-		File dbFile = new File(sdDir, dbFileName);
-		sdDir.mkdir();
+		File dbDir = new File(App.DB_FILE_PATH);
+		File dbFile = new File(dbDir, dbFileName);
+		dbDir.mkdir();
 		
 		// Any existing file is removed first, so the unpack always starts from a fresh empty file.
 		if(dbFile.exists())
-			dbFile.delete();;
+			dbFile.delete();
 		try {
 			dbFile.createNewFile();
 		} catch (IOException e) {

@@ -84,7 +84,6 @@ public class SearchBox extends EditText
           public void run() {
             setPriority(Thread.MAX_PRIORITY);
       
-            int cnt = 0;
             do {
               loadingDegree+=20;
               // Keeps the angle within 20..360, for example 340+20 stays 360 and 360+20 becomes
@@ -97,7 +96,6 @@ public class SearchBox extends EditText
               postInvalidate();
               try {
                 sleep(100);
-                cnt++;
               } catch (InterruptedException e) {
                 e.printStackTrace();
               }
@@ -120,7 +118,6 @@ public class SearchBox extends EditText
           public void run() {
             setPriority(Thread.MAX_PRIORITY);
       
-            int cnt = 0;
             do {
               loadingDegree+=20;
               if(loadingDegree > 360) {
@@ -130,7 +127,6 @@ public class SearchBox extends EditText
               postInvalidate();
               try {
                 sleep(100);
-                cnt++;
               } catch (InterruptedException e) {
                 e.printStackTrace();
               }

@@ -244,8 +244,6 @@ public class SearchWorker extends Thread
    */
   Cursor search()
   {
-    Cursor tmpCursor = db.rawQuery(query, null);
-    
-    return tmpCursor;
+    return db.rawQuery(query, null);
   }
 }

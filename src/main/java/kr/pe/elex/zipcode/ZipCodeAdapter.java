@@ -47,7 +47,6 @@ public class ZipCodeAdapter extends CursorAdapter
 
   public View newView(Context context, Cursor cursor, ViewGroup parent) {
     // attachToRoot is false because the list attaches the row itself.
-    View listItem = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listitem, parent, false);
-    return listItem;
+    return ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listitem, parent, false);
   }
 }
