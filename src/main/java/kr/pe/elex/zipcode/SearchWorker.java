@@ -189,8 +189,8 @@ public class SearchWorker extends Thread
   }
   
   /**
-   * The detail row adds English columns Eaddress1..4 at indices 7..10, which moves fav to index
-   * 11.
+   * The detail row adds English columns Eaddress1..4 at indices 6..9, which moves fav to index
+   * 10.
    */
   private String makeSql( int id )
   {
