@@ -206,7 +206,7 @@ public class App extends Activity
     			showFavoritesOnResume = false;
     			// Cancels a pending text search so it cannot replace the favorites list.
     			if (pendingSearch != null) pendingSearch.cancel();
-    			searchDatabase(-1);
+    			searchDatabase(SearchWorker.SEARCH_FAV);
     		} else {    		
 		    	if (inputBox != null) {
 		    		if (timer == null) timer = new Timer();
@@ -254,7 +254,7 @@ public class App extends Activity
     	switch (item.getItemId()) {
     	case R.id.menu_fav:
 			if (pendingSearch != null) pendingSearch.cancel();
-			searchDatabase(-1);
+			searchDatabase(SearchWorker.SEARCH_FAV);
     		break;
     	case R.id.menu_pref:
     		Intent intent = new Intent(this, PrefActivity.class);
@@ -275,16 +275,16 @@ public class App extends Activity
     		boolean fav = data.getBooleanExtra("favorite", false);
     		boolean originalFav = data.getBooleanExtra("favoriteOriginal", false);
     		
-    		// The worker starts only if the favorite state changed: 1 when it is now a favorite, 0
-    		// when not. Its done message re-runs the search.
+    		// The worker starts only if the favorite state changed: MODE_ADD when it is now a
+    		// favorite, MODE_DELETE when not. Its done message re-runs the search.
     		if (fav != originalFav) {
     			int id = data.getIntExtra("id", 0);
     			
     			FavoriteWorker favWorker;
     			if (fav) {
-    				favWorker = new FavoriteWorker(handler, id, 1);
+    				favWorker = new FavoriteWorker(handler, id, FavoriteWorker.MODE_ADD);
     			} else {
-    				favWorker = new FavoriteWorker(handler, id, 0);
+    				favWorker = new FavoriteWorker(handler, id, FavoriteWorker.MODE_DELETE);
     			}
     			
     			favWorker.start();
