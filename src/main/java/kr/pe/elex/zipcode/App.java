@@ -92,11 +92,9 @@ public class App extends Activity
     	init();
     	
     	// With "0" the database file is not there yet, and one of an older version is replaced the
-    	// same way. Copying runs on a worker, and init2 is called from the MSG_DB_COPY_END handler
-    	// rather than here.
-    	if (databaseFileVersion.equals("0")) {
-    		copyDatabase();
-    	} else if (!databaseFileVersion.equals(DB_VERSION)) {
+    	// same way, as if it were not there. Copying runs on a worker, and init2 is called from the
+    	// MSG_DB_COPY_END handler rather than here.
+    	if (!databaseFileVersion.equals(DB_VERSION)) {
     		databaseFileVersion = "0";
     		copyDatabase();
     	} else {
